@@ -108,7 +108,7 @@ public class PostRequestTest {
 			InputStream in = PostRequest.postSockect("localhost", "/upload", "s3cret&x", "/tmp/a b.txt");
 			String reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			assertTrue(reply, reply.startsWith("HTTP/1.1 200"));
-			assertTrue(reply, reply.endsWith("ok\r\nü\n"));
+			assertTrue(reply, reply.endsWith(new String(REPLY, StandardCharsets.UTF_8)));
 			assertEquals("POST", method);
 			assertEquals("/upload", path);
 			Map<String,String> expected = new HashMap<String,String>();
