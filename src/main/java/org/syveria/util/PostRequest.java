@@ -48,7 +48,7 @@ public class PostRequest {
 		    	conn.setDoOutput(true);
 		    	OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 		    	wr.write(data);
-		    	wr.flush();
+		    	wr.close();
 		    	
 		        BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(),"utf-8"));
 		        String line;
@@ -57,7 +57,6 @@ public class PostRequest {
 		            Result+=line;
 		        }
 		       
-		        wr.close();
 		        rd.close();		        		    	
     	}catch(Exception e)
     	{
@@ -89,22 +88,19 @@ public class PostRequest {
 				    					  URLEncoder.encode(Parameters.get(field), "UTF-8");
 				    	}
 				}
-		    	// The same encoded string, with its leading '?', is appended to the URL and also
-		    	// written as the body.
+		    	// The encoded string, with its leading '?', is appended to the URL; the body stays empty.
 		    	URL url = new URL(URL1+data);
 		    	URLConnection conn = url.openConnection();
 		    	conn.setDoOutput(true);
 		    	OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-		    	wr.write(data);
-		    	wr.flush();
+		    	wr.close();
 		    	
-		        BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+		        BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(),"utf-8"));
 		        String line;
 		        while ((line = rd.readLine()) != null) {
 		            Result+=line;
 		        }
 		       
-		        wr.close();
 		        rd.close();		        		    	
     	}catch(Exception e)
     	{
@@ -141,13 +137,11 @@ public class PostRequest {
 		    	conn.setDoOutput(true);
 		    	OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 		    	wr.write(data);
-		    	wr.flush();
-		    	LogManager.warn("Post data wr.flush();");
+		    	wr.close();
+		    	LogManager.warn("Post data wr.close();");
 		    	
 		        // The whole reply is buffered in memory; on any failure null is returned.
 		        Result = copyInputStream(conn.getInputStream());
-
-		        wr.close();		        		    	
     	}catch(Exception e)
     	{
     		LogManager.error("post has error " + " " + e.getMessage());
@@ -156,7 +150,7 @@ public class PostRequest {
 	}
 	
 	private static InputStream copyInputStream(InputStream is) {
-	    try {
+	    try(is) {
 			ByteArrayOutputStream _copy = new ByteArrayOutputStream();
 
 			int len = 0;
@@ -174,11 +168,11 @@ public class PostRequest {
 	    {
 	    	LogManager.error("copyInputStream has error " + " " + e.getMessage());
 	    }
-	    // On a read error the original, partly consumed stream is returned.
-	    return is;
+	    return null;
 	}
 	public static InputStream postSockect(String URL,String method,String pass,String filePath)
 	{
+		Socket socket = null;
 		try
 		{
 			
@@ -191,7 +185,7 @@ public class PostRequest {
 				int port = 80;
 
 				InetAddress addr = InetAddress.getByName(hostname);
-				Socket socket = new Socket(addr, port);
+				socket = new Socket(addr, port);
 				// Zero means reads wait indefinitely.
 				socket.setSoTimeout(0);
 				
@@ -234,6 +228,17 @@ public class PostRequest {
 		{
 			LogManager.error("post exp"+ e.getMessage());
 			return null;
+		}
+		finally
+		{
+			try
+			{
+				if(socket != null)
+					socket.close();
+			}
+			catch(Exception e)
+			{
+			}
 		}
 	}
 

@@ -1,6 +1,6 @@
 package org.syveria.util;
 
-import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -11,10 +11,9 @@ public class ResourcesManager {
  protected ResourcesManager() {
   props = new Properties();
   URL resUrl = ResourcesManager.class.getResource("/resources.properties");
-  try {
-   // getPath() keeps URL escapes, so %20 becomes a space again; on failure props stays empty and
-   // lookups return null.
-   props.load(new FileInputStream(resUrl.getPath().replace("%20", " ")));
+  // On failure props stays empty and lookups return null.
+  try(InputStream in = resUrl.openStream()) {
+   props.load(in);
   }catch(Exception e) {
 	  e.printStackTrace();
   }
