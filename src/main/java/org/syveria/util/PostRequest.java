@@ -170,7 +170,7 @@ public class PostRequest {
 	    }
 	    return null;
 	}
-	public static InputStream postSockect(String URL,String method,String pass,String filePath)
+	public static InputStream postSockect(String hostname,String path,String pass,String filePath)
 	{
 		Socket socket = null;
 		try
@@ -179,9 +179,7 @@ public class PostRequest {
 				String data =URLEncoder.encode("Token", "UTF-8") + "=" + URLEncoder.encode(pass, "UTF-8");
 				data+= "&" + URLEncoder.encode("FilePath", "UTF-8") + "=" + URLEncoder.encode(filePath, "UTF-8");
 				
-				// The whole URL argument is resolved as a host name and port 80 is fixed, so pass
-				// a bare host; method is sent as the request path.
-				String hostname=URL ;
+				// hostname must be a bare host name, since port 80 is fixed.
 				int port = 80;
 
 				InetAddress addr = InetAddress.getByName(hostname);
@@ -191,8 +189,6 @@ public class PostRequest {
 				
 				LogManager.error("setSoTimeout0");
 				
-				String path = method;
-
 				BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), "UTF8"));
 
 				// Raw HTTP/1.0 request written directly to the socket
